@@ -119,9 +119,15 @@ public class AshtottaraActivity extends Activity implements OnScaleGestureListen
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Events with two or more pointers go only to the scale detector and never reach the list,
-		// so a pinch does not also scroll or click rows. Single-pointer events follow normal
-		// dispatch.
+		// so a pinch does not also scroll or click rows; the second finger cancels what the first
+		// began there. Single-pointer events follow normal dispatch.
 		if(ev.getPointerCount() > 1) {
+			if(ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
+			}
 			return scaleDetector.onTouchEvent(ev);
 		} else {
 		       return super.dispatchTouchEvent(ev);

@@ -61,6 +61,13 @@ public class AshtottaraLayout extends Activity implements OnScaleGestureListener
 		boolean retVal;
 		try {
 			if(ev.getPointerCount() > 1) {
+				// The second finger cancels what the first began on the buttons or the scroll view.
+				if(ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancel);
+					cancel.recycle();
+				}
 				retVal = scaleDetector.onTouchEvent(ev);
 			} else {
 				retVal = super.dispatchTouchEvent(ev);

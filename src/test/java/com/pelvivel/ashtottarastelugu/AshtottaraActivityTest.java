@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AshtottaraActivityTest {
@@ -64,6 +68,26 @@ public class AshtottaraActivityTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Two fingers through the screen: the first goes down on the view, then the second, which lifts first. */
+	static void pinchStartingOn(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		for (int i = 0; i < 2; ++i) {
+			ids[i].id = i;
+			coords[i].x = at[0] + 4 + 8 * i;
+			coords[i].y = at[1] + 4;
+		}
+		int[][] steps = {{MotionEvent.ACTION_DOWN, 0, 1}, {MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 2},
+				{MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 2}, {MotionEvent.ACTION_UP, 0, 1}};
+		for (int[] step : steps) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], step[2] - step[1], Arrays.copyOfRange(ids, step[1], step[2]),
+					Arrays.copyOfRange(coords, step[1], step[2]), 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private ActivityController<AshtottaraActivity> controller = Robolectric.buildActivity(AshtottaraActivity.class);
@@ -139,10 +163,15 @@ public class AshtottaraActivityTest {
 		assertEquals(AshtottaraLayout.class.getName(), started.getComponent().getClassName());
 		assertEquals(3, started.getIntExtra("ashtottaraIndex", -1));
 		assertEquals(24, started.getIntExtra("fontMetric", -1));
+
+		pinchStartingOn(activity, list().getChildAt(3));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** Shared by both screens' tests: share and rate as each screen wires them. */
 	static void checkShareAndRate(Activity activity) {
+		pinchStartingOn(activity, activity.findViewById(R.id.share));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		activity.findViewById(R.id.share).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
