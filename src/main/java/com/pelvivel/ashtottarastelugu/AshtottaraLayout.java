@@ -230,7 +230,7 @@ public class AshtottaraLayout extends Activity implements OnScaleGestureListener
 	public boolean onScaleBegin(ScaleGestureDetector detector) {
 	    // Records the layout height and scroll offset before any resize, as the base for restoring
 	    // the scroll position afterwards.
-	    updateDisplayedTextViewIndex();
+	    recordHeightAndScroll();
 
 	    return true;
 	}
@@ -239,7 +239,7 @@ public class AshtottaraLayout extends Activity implements OnScaleGestureListener
 	public void onScaleEnd(ScaleGestureDetector detector) {
 	}
 
-	private void updateDisplayedTextViewIndex() {
+	private void recordHeightAndScroll() {
 		initialHeight = textViewsLayout.getHeight();
 		initialScrollY = mScrollView.getScrollY();
 	}
