@@ -60,7 +60,7 @@ public class AshtottaraActivity extends Activity implements OnScaleGestureListen
         	isGooglePSAvailable = true;
            		AdRequest adRequest = new AdRequest.Builder().build();
 		    // Create the banner AdView, load a request and add it to the layout.
-		        LinearLayout layout = (LinearLayout)this.findViewById(R.id.adLayout1);
+		        LinearLayout layout = this.findViewById(R.id.adLayout1);
 		         
 		        final AdView adView = new AdView(this);
 		        adView.setAdSize(AdSize.BANNER);
@@ -83,7 +83,7 @@ public class AshtottaraActivity extends Activity implements OnScaleGestureListen
 
 		scaleDetector = new ScaleGestureDetector(AshtottaraActivity.this, this);
 
-		ImageButton share = (ImageButton)this.findViewById(R.id.share);
+		ImageButton share = this.findViewById(R.id.share);
 		share.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -99,7 +99,7 @@ public class AshtottaraActivity extends Activity implements OnScaleGestureListen
 			}
 		});
 
-		ImageButton starNow = (ImageButton)this.findViewById(R.id.star);
+		ImageButton starNow = this.findViewById(R.id.star);
 		starNow.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
@@ -140,7 +140,7 @@ public class AshtottaraActivity extends Activity implements OnScaleGestureListen
 		// Read here rather than in onCreate so a size changed on the detail screen, which saves
 		// the same key, shows on return. 24 applies until a size has been saved.
 		displayedFontMetric = myPref.getInt("FontMetric", 24);
-		ashtottaraList = (ListView)findViewById(R.id.list);	
+		ashtottaraList = findViewById(R.id.list);	
 	
 		// A new adapter on each resume carries the size just read.
 		adapter = new AshtottaraHelper(AshtottaraActivity.this, font, displayedFontMetric);

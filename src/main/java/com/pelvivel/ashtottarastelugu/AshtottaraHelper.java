@@ -76,7 +76,7 @@ public class AshtottaraHelper extends BaseAdapter {
         final String displayedText = ASHTOTTARA_LIST[position];
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_entry, null);
-            view = (TextView) convertView.findViewById(R.id.ashtottara_entry);
+            view = convertView.findViewById(R.id.ashtottara_entry);
         }
         else {
             // Recycled rows are cast directly, so the root of list_entry must be the

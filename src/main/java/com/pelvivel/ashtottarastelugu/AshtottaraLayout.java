@@ -96,7 +96,7 @@ public class AshtottaraLayout extends Activity implements OnScaleGestureListener
 
         		AdRequest adRequest = new AdRequest.Builder().build();
 		    // Create the banner AdView, load a request and add it to the layout.
-		        LinearLayout layout = (LinearLayout)this.findViewById(R.id.adLayout2);
+		        LinearLayout layout = this.findViewById(R.id.adLayout2);
 		         
 		        final AdView adView = new AdView(this);
 		        adView.setAdSize(AdSize.BANNER);
@@ -123,21 +123,21 @@ public class AshtottaraLayout extends Activity implements OnScaleGestureListener
 		// The list screen always sends fontMetric; 23 applies only when started without it.
 		fontMetric = ashtottaraLayout.getIntExtra("fontMetric", 23);
 
-		textHeader = (TextView)findViewById(R.id.ashtottara_heading);
+		textHeader = findViewById(R.id.ashtottara_heading);
 		textHeader.setTypeface(typeFace);
 		textHeader.setTextColor(Color.WHITE);
 		textHeader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontMetric);
 
-        mScrollView = (ScrollView) findViewById(R.id.scrollview);
-        textViewsLayout = (LinearLayout)findViewById(R.id.textViewsLayout);
+        mScrollView = findViewById(R.id.scrollview);
+        textViewsLayout = findViewById(R.id.textViewsLayout);
 
         textView = new TextView[VIEW_COUNT];
-        textView[0] = (TextView)findViewById(R.id.ashtottara_view1);
-        textView[1] = (TextView)findViewById(R.id.ashtottara_view2);
-        textView[2] = (TextView)findViewById(R.id.ashtottara_view3);
-        textView[3] = (TextView)findViewById(R.id.ashtottara_view4);
-        textView[4] = (TextView)findViewById(R.id.ashtottara_view5);
-        textView[5] = (TextView)findViewById(R.id.ashtottara_view6);
+        textView[0] = findViewById(R.id.ashtottara_view1);
+        textView[1] = findViewById(R.id.ashtottara_view2);
+        textView[2] = findViewById(R.id.ashtottara_view3);
+        textView[3] = findViewById(R.id.ashtottara_view4);
+        textView[4] = findViewById(R.id.ashtottara_view5);
+        textView[5] = findViewById(R.id.ashtottara_view6);
 
         for(int i = 0; i < VIEW_COUNT; ++i) {
 	        textView[i].setTextColor(Color.WHITE);
@@ -146,7 +146,7 @@ public class AshtottaraLayout extends Activity implements OnScaleGestureListener
         }
 
 
-        ImageButton share = (ImageButton)this.findViewById(R.id.share);
+        ImageButton share = this.findViewById(R.id.share);
 		share.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -162,7 +162,7 @@ public class AshtottaraLayout extends Activity implements OnScaleGestureListener
 			}
 		});
 
-		ImageButton starNow = (ImageButton)this.findViewById(R.id.star);
+		ImageButton starNow = this.findViewById(R.id.star);
 		starNow.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());

@@ -93,7 +93,7 @@ public class AshtottaraActivityTest {
 	private ActivityController<AshtottaraActivity> controller = Robolectric.buildActivity(AshtottaraActivity.class);
 
 	private ListView list() {
-		return (ListView) controller.get().findViewById(R.id.list);
+		return controller.get().findViewById(R.id.list);
 	}
 
 	private float firstRowSize() {

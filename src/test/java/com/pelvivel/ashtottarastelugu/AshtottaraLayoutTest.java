@@ -34,7 +34,7 @@ public class AshtottaraLayoutTest {
 	}
 
 	private static TextView view(AshtottaraLayout activity, int id) {
-		return (TextView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class AshtottaraLayoutTest {
 	@Config(qualifiers = "h240dp")
 	public void pinchResizesTheHeadingAtOnceThenTheSixPartsAndKeepsTheScrollProportion() {
 		AshtottaraLayout activity = open(detail(0, 20));
-		ScrollView scroll = (ScrollView) activity.findViewById(R.id.scrollview);
+		ScrollView scroll = activity.findViewById(R.id.scrollview);
 		View parts = activity.findViewById(R.id.textViewsLayout);
 		int heightAtBegin = parts.getHeight();
 		scroll.scrollTo(0, 40);
