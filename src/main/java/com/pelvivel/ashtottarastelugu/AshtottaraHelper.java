@@ -73,7 +73,6 @@ public class AshtottaraHelper extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view;
-        final String displayedText = ASHTOTTARA_LIST[position];
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_entry, null);
             view = convertView.findViewById(R.id.ashtottara_entry);
@@ -84,7 +83,7 @@ public class AshtottaraHelper extends BaseAdapter {
             view = (TextView) convertView;
         }
 
-        view.setText(displayedText);
+        view.setText(ASHTOTTARA_LIST[position]);
         // Typeface and size are set on every bind because a recycled row may still carry an older
         // size.
         view.setTypeface(typeface);
