@@ -4,5 +4,5 @@ package com.pelvivel.ashtottarastelugu;
  * Automatically generated file. DO NOT MODIFY
  */
 public final class BuildConfig {
-    public final static boolean DEBUG = Boolean.parseBoolean(null);
+    public final static boolean DEBUG = false;
 }
